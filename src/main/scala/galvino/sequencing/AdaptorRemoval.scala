@@ -1,6 +1,5 @@
 package galvino.sequencing
 import galvino.builtin._
-import galvino.core.utils.CanMap._
 import galvino.sequencing.types.DataTypeLoader
 import org.galvino.core.network.{ArrayStatus, InPort, OutPort, Parameter, ParameterType, Repository}
 import org.galvino.runtime._

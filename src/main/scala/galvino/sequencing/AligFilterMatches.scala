@@ -3,6 +3,7 @@ package galvino.sequencing
 import java.io.File
 import org.galvino.runtime._
 import org.galvino.core.network._
+import org.galvino.runtime.{Component, Port}
 
 import galvino.sequencing.types.DataTypeLoader._
 

@@ -3,6 +3,7 @@ package galvino.sequencing
 import galvino.builtin._
 import org.galvino.core.network._
 import org.galvino.runtime._
+import org.galvino.runtime.{Component, Port}
 import scala.collection.JavaConversions._
 
 /**

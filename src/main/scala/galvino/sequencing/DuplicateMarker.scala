@@ -4,11 +4,9 @@ import galvino.builtin._
 import galvino.tools._
 import galvino.microarray._
 import galvino.sequencing.types.DataTypeLoader
-import galvino.core.ast.Implicit._
-import galvino.core.ast._
-import galvino.runtime._
 import org.galvino.runtime._
 import org.galvino.core.network._
+import org.galvino.runtime.{Component, Port}
 import java.io.File
 import collection.JavaConversions._
 
@@ -30,8 +28,8 @@ class DuplicateMarker @IgnoreName() (reference: FASTA, bam: BAM, picard: String 
       // @var1@ is the bam input and @optOut1@/@optOut2@ are out1/out2. TMP_DIR's $( gettempdir )
       // is left for the shell to expand at run time. Options go last and unquoted, so several
       // space-separated Picard arguments can be passed.
-      val picard_mark = BashEvaluate(bam=bam,
-        command="java -Xmx"+memory+" -jar "+picard_home+"/MarkDuplicates.jar "+"VALIDATION_STRINGENCY="+validation+" "+
+      val picard_mark = BashEvaluate(var1=bam,
+        script="java -Xmx"+memory+" -jar "+picard_home+"/MarkDuplicates.jar "+"VALIDATION_STRINGENCY="+validation+" "+
           "CREATE_INDEX=true "+"TMP_DIR=$( gettempdir ) "+
           "REMOVE_DUPLICATES="+removeStr+" "+
           "INPUT=@var1@ "+

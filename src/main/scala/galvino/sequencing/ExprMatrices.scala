@@ -87,16 +87,16 @@ def ExprMatrices (
 
 		//count indexed reads aligned to features
 		val expr=HTSeqCount (
-			alignmt= iBAM, //BAM alignment file
-			gff_mirbase= annot_mirbase,
+			bam= iBAM, //BAM alignment file
+			annotation_mirbase= annot_mirbase,
 			order= order,
-			overlap_mode= htseq_overlap,
+			overlap_rule= htseq_overlap,
 			mirbase_gff= mirbase_gff,
 			byStrand= byStrand,
 			featureType= featureType,
 			featureID= featureID,
 			picardPath= picardPath,
-			name= "expr_" + key_nice
+			_name= "expr_" + key_nice
 		)
 		
 		// The entry is keyed by the raw Key, not key_nice, so hyphens survive into the merged
@@ -107,7 +107,7 @@ def ExprMatrices (
 	val countsM_file = Array2CSV(countsM)
 	// bamFiles is passed again so the summary step can read the bamFiles_TotalCol column. With
 	// minCount 0 and minPercentExpr 0.0, the documented behaviour is no filtering.
-	val countsM_summary= HTSeqExprMatrix(matrix= countsM_file.out, bamFiles= bamFiles, bamFiles_TotalCol= bamFiles_TotalCol, mincount= minCount, minPercentExpr= minPercentExpr, inclusionKey= inclusionKey)
+	val countsM_summary= HTSeqExprMatrix(samples= countsM_file.out, TPM= bamFiles, TPMcolumn= bamFiles_TotalCol, minCount= minCount, minPercent= minPercentExpr, inclusionKey= inclusionKey)
 	// The summary is bound to the converter instance itself, on top of reading its out port.
 	countsM_summary._bind(countsM_file)	
 	
@@ -126,8 +126,8 @@ def ExprMatrices (
 	// Normalization runs on whichever matrix was selected above, not always on the filtered one.
 	// normalization is passed through as the raw comma-separated string.
 	val normalised= HTSeqExprNormalize(
-			matrix=exprToNormalize,
-			modes=normalization //comma-separated normalization methods
+			expr=exprToNormalize,
+			options=normalization //comma-separated normalization methods
 		)
 	
 	// The tuple order is the out-port order. Element 1 becomes "matrix" and element 2 becomes

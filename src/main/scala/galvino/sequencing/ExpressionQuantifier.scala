@@ -55,7 +55,7 @@ class ExpressionQuantifier @IgnoreName() (alignment: AlignedReadSet = null, refe
 		// argument carries the same value as the declaration.
 		component.addParameter(new org.galvino.core.network.Parameter("parameters", ParameterType.fromString("string"), "Define parameters to be used with either tool, do not include any that requiere an input file defined above.", ""))
 		component.addParameter(new org.galvino.core.network.Parameter("tool", ParameterType.fromString("string"), "The quantifier to be used, either cufflinks, express or rsem.", ""))
-		component.addParameter(new org.galvino.core.network.Parameter("extra", ParameterType.fromString("string"), "When using RSEM define here the name given to the reference (using rsem-prepare-reference); for BitSeq define here any parameters wanted in the estimateExpression step.", ""))
+		component.addParameter(new org.galvino.core.network.Parameter("extra", ParameterType.fromString("string"), "When using RSEM define here the name given to the reference (using rsem-prepare-reference); for BitSeq define here any parameters wanted in the estimateExpression step.", ""));
 		{
 		// The launcher runs the "quant.sh" script with bash; the "file" key is how the script name
 		// is passed.

@@ -43,7 +43,7 @@ extends Component("galvino.sequencing.GenomeSlider","1.0",new java.io.File("/hom
 		component.addParameter(new Parameter("matrixCategoryColumn",ParameterType.fromString("string"),
 			"Name of the column that has different categories. The output will have one column for each category in this column with values corresponding to category counts in each genomic region.",""))
 		component.addParameter(new Parameter("matrixCollapseColumn",ParameterType.fromString("string"),
-			"Name of the column that has different categories or IDs. The output will have one column having collapsed (comma-separated) unique categories or IDs present in the coresponding genomic region.",""))
+			"Name of the column that has different categories or IDs. The output will have one column having collapsed (comma-separated) unique categories or IDs present in the coresponding genomic region.",""));
 		{
 			// The r launcher runs GenomeSlider.R from the component directory, so renaming that
 			// script also means changing this entry.
@@ -52,7 +52,7 @@ extends Component("galvino.sequencing.GenomeSlider","1.0",new java.io.File("/hom
 			component.addLauncher(_makeLauncher("r", launcherArgs, component))
 		}
 		{
-			var req:Requirement = null
+			var req:Requirement = null;
 			{
 				req = new Requirement(null, "http://www.bioconductor.org/packages/release/bioc/html/GenomicRanges.html", null, false)
 				req.addResource(new RequirementResource(req, "R-bioconductor", "GenomicRanges"))
@@ -66,7 +66,7 @@ extends Component("galvino.sequencing.GenomeSlider","1.0",new java.io.File("/hom
 	}
 
 	//Constructors ----------------------------------------------------------------
-	private val _ci = _componentInstance
+	private val _ci = _componentInstance;
 	{
 		// matrix is connected without a null check, so it must always be supplied. Only regions
 		// and chrLengths may be left null, and they are skipped here rather than connected.

@@ -1,10 +1,11 @@
 package galvino.sequencing
 import galvino.sequencing.types._
-import org.anduril.runtime._
+import org.galvino.runtime._
 import java.io.File
 
 class MethFilterNorm @IgnoreName() (methCallArray:galvino.builtin.CSV,groupIDs:galvino.builtin.CSV,assembly:String = "hg19",context:String = "",loThr:Double = 10.0,hiThr:Double = 0.999,normalize:Boolean = true,method:String = "median",bedgraph:Boolean = false,dataFrame:Boolean = false,bothStrands:Boolean = false,_name:String = null) extends Component("galvino.sequencing.MethFilterNorm","1.0",new File("/home/developer/galvino/bundles/sequencing/components/MethFilterNorm")) with Product4[galvino.builtin.BinaryFile,galvino.tools.Latex,galvino.tools.CSVList,galvino.builtin.BinaryFolder] {
-	import _root_.org.anduril.core.network._
+	import _root_.org.galvino.core.network._
+	import org.galvino.runtime.Port
 
 	
 	/**
@@ -57,20 +58,20 @@ class MethFilterNorm @IgnoreName() (methCallArray:galvino.builtin.CSV,groupIDs:g
 	
 	
 	protected override def _fillComponentInterface(component : NComponent, repository : Repository) {
-		import _root_.org.anduril.core.network.ParameterType
+		import _root_.org.galvino.core.network.ParameterType
 		component.setBundle(repository.getBundle("sequencing"))
-		component.setInstanceClass("org.anduril.core.network.componentInstance.RegularComponentInstance", repository)
+		component.setInstanceClass("org.galvino.core.network.componentInstance.RegularComponentInstance", repository)
 		// One variable is reused for every requirement. Each assignment makes a new Requirement,
 		// which is registered by addRequires before the next one replaces it.
 		var req : Requirement = null;
 		// methCallArray is declared as an array input (ArrayStatus.TRUE), whereas groupIDs is a
 		// single CSV file. Its Key column must hold the same IDs as the array's keys.
-		component.addPort(new InPort(component, "methCallArray", 1, "An array pointing to CSV files containing the methylation calls information. Each of these files must include the following columns:\\n        <br/>\\n        - <code>chr</code>, the chromosome location in the format <code>chr1</code>\\n        <br/>\\n        - <code>pos</code>, the position (1-based) of the cytosine inside the chromosome\\n        <br/>\\n        - <code>strand</code>, the strand where the cytosine is located\\n        <br/>\\n        - <code>coverage</code>, how many reads are aligned at that specific position\\n        <br/>\\n        - <code>freqC</code>, the percentage of methylated cytosines aligned at that specific position.",org.anduril.core.network.ArrayStatus.TRUE,repository.getDataType("CSV"),false))
-		component.addPort(new InPort(component, "groupIDs", 2, "CSV file containg 2 columns:\\n        <br/>\\n        - <code>Key</code>, the same sample IDs associated to the <code>methCallArray</code> array elements\\n        <br/>\\n        - <code>Treatment</code>, a boolean value (0 or 1) denoting which samples belongs to one state (e.g. controls) which samples belongs to another (e.g. test).\\n        <br/>",org.anduril.core.network.ArrayStatus.FALSE,repository.getDataType("CSV"),false))
-		component.addPort(new OutPort(component, "rawFilteredNormMethyl", 1, "RData file containing the methylRawList object to be used as input for DiffMeth component.",org.anduril.core.network.ArrayStatus.FALSE,repository.getDataType("BinaryFile")))
-		component.addPort(new OutPort(component, "statistics", 2, "Directory containing plots related to coverage and methylation statistics before and after normalization and filtering.",org.anduril.core.network.ArrayStatus.FALSE,repository.getDataType("Latex")))
-		component.addPort(new OutPort(component, "analysis", 3, "Directory containing CSV files with <code>numCs</code>, <code>coverage</code> and <code>perc.meth</code> information (one file per sample).",org.anduril.core.network.ArrayStatus.FALSE,repository.getDataType("CSVList")))
-		component.addPort(new OutPort(component, "visualization", 4, "Directory containing the bedgraph files for the visualization. The positions are 0-based and every bedgraph file contains data for every sample but with different score value \\n        (either <code>numCs</code>, <code>coverage</code> or <code>perc.meth</code>).",org.anduril.core.network.ArrayStatus.FALSE,repository.getDataType("BinaryFolder")))
+		component.addPort(new InPort(component, "methCallArray", 1, "An array pointing to CSV files containing the methylation calls information. Each of these files must include the following columns:\\n        <br/>\\n        - <code>chr</code>, the chromosome location in the format <code>chr1</code>\\n        <br/>\\n        - <code>pos</code>, the position (1-based) of the cytosine inside the chromosome\\n        <br/>\\n        - <code>strand</code>, the strand where the cytosine is located\\n        <br/>\\n        - <code>coverage</code>, how many reads are aligned at that specific position\\n        <br/>\\n        - <code>freqC</code>, the percentage of methylated cytosines aligned at that specific position.",org.galvino.core.network.ArrayStatus.TRUE,repository.getDataType("CSV"),false))
+		component.addPort(new InPort(component, "groupIDs", 2, "CSV file containg 2 columns:\\n        <br/>\\n        - <code>Key</code>, the same sample IDs associated to the <code>methCallArray</code> array elements\\n        <br/>\\n        - <code>Treatment</code>, a boolean value (0 or 1) denoting which samples belongs to one state (e.g. controls) which samples belongs to another (e.g. test).\\n        <br/>",org.galvino.core.network.ArrayStatus.FALSE,repository.getDataType("CSV"),false))
+		component.addPort(new OutPort(component, "rawFilteredNormMethyl", 1, "RData file containing the methylRawList object to be used as input for DiffMeth component.",org.galvino.core.network.ArrayStatus.FALSE,repository.getDataType("BinaryFile")))
+		component.addPort(new OutPort(component, "statistics", 2, "Directory containing plots related to coverage and methylation statistics before and after normalization and filtering.",org.galvino.core.network.ArrayStatus.FALSE,repository.getDataType("Latex")))
+		component.addPort(new OutPort(component, "analysis", 3, "Directory containing CSV files with <code>numCs</code>, <code>coverage</code> and <code>perc.meth</code> information (one file per sample).",org.galvino.core.network.ArrayStatus.FALSE,repository.getDataType("CSVList")))
+		component.addPort(new OutPort(component, "visualization", 4, "Directory containing the bedgraph files for the visualization. The positions are 0-based and every bedgraph file contains data for every sample but with different score value \\n        (either <code>numCs</code>, <code>coverage</code> or <code>perc.meth</code>).",org.galvino.core.network.ArrayStatus.FALSE,repository.getDataType("BinaryFolder")))
 		component.addParameter(new Parameter("assembly", ParameterType.fromString("string"), "A string containing the assembly genome used during the alignment.", "hg19"))
 		component.addParameter(new Parameter("context", ParameterType.fromString("string"), "A string stating the methylation context. Allowed values are <code>CpG</code>, <code>CHG</code>, <code>CHH</code> or just the empty string <code>\\\"\\\"</code> \\n        in case the context is not relevant in the analysis.", ""))
 		// The default "10" must agree with loThr = 10.0 in both constructors and in apply. Values

@@ -10,7 +10,7 @@ import org.galvino.core.network._
 
 import types._
 
-class MethylCall @IgnoreName (
+class MethylCall @IgnoreName() (
   reference: FASTA,
   alignment: BAM,
   trim: Int = 2,

@@ -121,13 +121,13 @@ class QCFasta @IgnoreName() (
 
       //use encoding information to do trimming, array job
       for ((k,v) <- iterArray(reads) ) {
-        // qualEncodings(k) below needs an entry for every read key, and entries are written only
-        // in the FastQC branch above, when fastQCfolders is null.
+        // Encodings are guessed only in the FastQC branch above, when fastQCfolders is null; a
+        // sample with no guessed encoding uses the qual parameter.
         val mate = if (isPaired) mates(k) else null
         withName(k) {
           TrimQC(read=reads(k), mate=mate, adapter=adapter, isPaired=isPaired, headcrop = headcrop,
             minQuality = minQuality, trailing = trailing, slidingWindow = slidingWindow, minLength=minLength,
-            extra = extra, qual=qualEncodings(k), stringency=stringency, adapterSeq=adapterSeq, tool=tool,
+            extra = extra, qual=qualEncodings.getOrElse(k, qual), stringency=stringency, adapterSeq=adapterSeq, tool=tool,
             sampleName = k, gzip=gzip, simpleClip=simpleClip, crop=crop, minPercent=minPercent)
         }
       }

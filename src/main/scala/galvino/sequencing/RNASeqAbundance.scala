@@ -334,7 +334,7 @@ _name: String = null
             vars.update("annotation", cuffmerge_results.out1) // Use transcripts assembled by cuffmerge for further analysis.
 
             // Finally run cuffdiff and return outputs.
-            val cuffdiff_results = BashEvaluate(script = cuffdiff_sh, vars = vars, param1 = _options_cuffdiff, param2 = rep_string)
+            val cuffdiff_results = BashEvaluate(script = cuffdiff_sh, var1 = reference, vars = vars, param1 = _options_cuffdiff, param2 = rep_string)
 
             return cuffdiff_results.arrayOut1
           }

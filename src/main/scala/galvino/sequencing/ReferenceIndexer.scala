@@ -62,7 +62,7 @@ class ReferenceIndexer @IgnoreName() (reference: FASTA, picard: String = "../../
         if (length == "short")
           _options = _options+" -a is"  	
     
-        val bwa = BashEvaluate(var1=reference, cmd=defCmd+"; bwa index "+_options+" @out1@")
+        val bwa = BashEvaluate(var1=reference, script=defCmd+"; bwa index "+_options+" @out1@")
         bwa._filename("out1",outFastaName)
         bwa.out1
       }
@@ -84,12 +84,12 @@ class ReferenceIndexer @IgnoreName() (reference: FASTA, picard: String = "../../
         
         // basename strips ".fasta", so for /x/reference.fasta the index prefix is /x/reference;
         // this relies on out1 being named reference.fasta.
-        val bowtie = BashEvaluate(var1=reference, cmd=defCmd+"; "+buildStr+" "+_options+" @out1@ $( dirname @out1@ )/$( basename @out1@ .fasta )")
+        val bowtie = BashEvaluate(var1=reference, script=defCmd+"; "+buildStr+" "+_options+" @out1@ $( dirname @out1@ )/$( basename @out1@ .fasta )")
         bowtie._filename("out1",outFastaName)
         bowtie.out1
       }
       else { // No aligner
-          val picardC = BashEvaluate(var1=reference, cmd=defCmd)
+          val picardC = BashEvaluate(var1=reference, script=defCmd)
           picardC._filename("out1",outFastaName)
           picardC.out1
       }

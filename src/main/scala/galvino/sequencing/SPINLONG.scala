@@ -8,6 +8,7 @@ import galvino.sequencing.types.DataTypeLoader
 
 import org.galvino.runtime._
 import org.galvino.core.network._
+import org.galvino.runtime.{Component, Port}
 
 import scala.collection.JavaConversions._
 

@@ -2,6 +2,7 @@ package galvino.sequencing
 import galvino.builtin._
 import org.galvino.runtime._
 import org.galvino.core.network._
+import org.galvino.runtime.{Component, Port}
 
 /**
  * Produces intermediate STAR files that are not compatible between releases.

@@ -6,6 +6,7 @@ import galvino.builtin._
 import galvino.sequencing.types._
 import org.galvino.core.network._
 import org.galvino.runtime._
+import org.galvino.runtime.{Component, Port}
 
 /**
  * Tuple accessors _1 to _4 follow the output port numbers 1 to 4 declared in

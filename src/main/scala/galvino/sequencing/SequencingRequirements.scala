@@ -4,6 +4,7 @@ import java.io._
 import galvino.sequencing.types._
 import org.galvino.core.network._
 import org.galvino.runtime._
+import org.galvino.runtime.{Component, Port}
 
 /**
  * A component with no ports or parameters; adding it to a network only pulls in the bundle's

@@ -5,6 +5,7 @@ import scala.collection.Map
 import org.galvino.core.network._
 import galvino.sequencing.types._
 import org.galvino.runtime._
+import org.galvino.runtime.{Component, Port}
 
 class Summarization @IgnoreName() (data: CSV, method: String = "SUM", window: Double = 0.0, windowStep: Double = 0.0, windowStart: Int = 0, locationCol: String = "", keyCols: String = "", valueCols: String, resultCol: String = "", resultType: String = "float", _name: String = null) extends Component("galvino.sequencing.Summarization", "1.0", new java.io.File("/home/jdoe/galvino/bundles/sequencing/components/Summarization")) with Product1[CSV] {
   @IgnoreName

@@ -3,6 +3,7 @@ package galvino.sequencing
 import java.io.File
 import org.galvino.core.network._
 import org.galvino.runtime._
+import org.galvino.runtime.{Component, Port}
 import galvino.builtin._
 import scala.collection.JavaConversions._
 import java.util.HashMap

@@ -7,6 +7,7 @@ import galvino.builtin._
 import galvino.tools._
 import galvino.sequencing.types.DataTypeLoader
 import org.galvino.runtime._
+import org.galvino.runtime.{Component, Port}
 import scala.collection.JavaConversions._
 
 
