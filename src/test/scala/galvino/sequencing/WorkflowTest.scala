@@ -18,6 +18,9 @@ trait WorkflowTest {
     (lines.head +: lines.tail.takeWhile(_.startsWith("  "))).mkString("\n")
   }
 
+  /** An instance's lines of the plan without its name, to compare two instances of one component. */
+  def definition(instance: String): String = node(instance).stripPrefix(instance)
+
   /** The names of the instances in the plan, in the order added. */
   def instances(): Seq[String] = plan().split("\n").filterNot(_.startsWith("  ")).map(_.takeWhile(_ != ' ')).toSeq
 }
