@@ -18,7 +18,7 @@ class GetUtrSeq @IgnoreName() (transcripts: Port, connection: Port, _type: Strin
     def this(args: scala.collection.Map[String, Any]) = this(
         args.getOrElse("transcripts", null).asInstanceOf[Port],
         args.getOrElse("connection", null).asInstanceOf[Port],
-        args.getOrElse("_type", "3prime").asInstanceOf[String],
+        args.getOrElse("type", "3prime").asInstanceOf[String],
         args.getOrElse("_name", null).asInstanceOf[String])
 
     def _fillComponentInterface(component: _root_.org.galvino.core.network.Component, repository: _root_.org.galvino.core.network.Repository) {
