@@ -20,8 +20,7 @@ private[runtime] object Network {
 
   def uniqueName(base: String): String = {
     val name = prefixes.reverse.map(_ + "_").mkString + base
-    val unique = Iterator.from(2).map(name + "_" + _).dropWhile(names).next()
-    val chosen = if (names(name)) unique else name
+    val chosen = if (names(name)) Iterator.from(2).map(name + "_" + _).dropWhile(names).next() else name
     names += chosen
     chosen
   }
