@@ -1,5 +1,6 @@
 // Stand-in for the galvino.builtin bundle, which is not here: its data types, their loader, and
 // the components that the sequencing functions call (see org.galvino.runtime.StandInComponent).
+// The contents it knows are an INPUT's file and a StringInput's text.
 package galvino
 
 import org.galvino.runtime.{Port, SingleOutputStandIn, StandInFactory}
@@ -17,7 +18,10 @@ package object builtin {
   type PythonSource = Port
 
   private def singleOutput(name: String) = new StandInFactory(args => new SingleOutputStandIn("galvino.builtin." + name, args))
-  val StringInput = singleOutput("StringInput")
+  /** Its content is its text. */
+  val StringInput = new StandInFactory(args => new SingleOutputStandIn("galvino.builtin.StringInput", args) {
+    override def _content(outPort: String): Option[String] = Some(args.head._2.toString)
+  })
   val OUTPUT = singleOutput("OUTPUT")
   val Folder2Array = singleOutput("Folder2Array")
   val Array2CSV = singleOutput("Array2CSV")
@@ -38,6 +42,8 @@ package builtin {
     _addOutPort("out", out)
     val _1: Port = out
     def force: Port = out.force
+    override def _content(outPort: String): Option[String] =
+      Some(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), "UTF-8"))
 
     protected def _fillComponentInterface(component: NComponent, repository: Repository): Unit = {
       component.addPort(new OutPort(component, "out", 1, "The file", ArrayStatus.FALSE, repository.getDataType("BinaryFile")))

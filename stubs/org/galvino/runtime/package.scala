@@ -10,17 +10,13 @@ package object runtime {
 
   def info(message: String): Unit = Console.err.println("INFO: " + message)
 
-  /** The rows of an INPUT's tab-separated file with a header line, by column name. */
+  /** The rows of a port's tab-separated table with a header line, by column name. */
   def iterCSV(port: Port): Seq[Map[String, String]] = {
-    val file = Network.inputFile(port).getOrElse(
-      throw new IllegalStateException("The content of " + port + " is known only after its component has run"))
-    val source = scala.io.Source.fromFile(file)
-    val rows = try source.getLines().filter(_.nonEmpty).map(_.split("\t", -1).map(_.stripPrefix("\"").stripSuffix("\""))).toList
-    finally source.close()
+    val rows = port.content().split("\r?\n").filter(_.nonEmpty).map(_.split("\t", -1).map(_.stripPrefix("\"").stripSuffix("\""))).toList
     rows.tail.map(row => rows.head.zip(row).toMap)
   }
 
-  /** The keys and files of an INPUT array file (columns Key and File). */
+  /** The keys and files of an array file (columns Key and File). */
   def iterArray(port: Port): Seq[(String, File)] = iterCSV(port).map(row => row("Key") -> new File(row("File")))
 
   /** An array of the record's ports, made by an instance named after the record. */

@@ -1,7 +1,8 @@
 // Stand-in for the workflow engine's runtime (org.galvino.runtime), which is not here. Written
 // from what the bundle's files call: components build the workflow network in this process, with
-// the host's checks, and plan() prints it. Nothing is run: values that only a run makes are known
-// only for INPUT files.
+// the host's checks, and plan() prints it. Components are not run, so the contents of their
+// outputs are unknown, but for INPUT files, a StringInput's text and a PythonEvaluate's outputs,
+// which the galvino.tools stand-in runs with python3 when one is read.
 package org.galvino.runtime
 
 import java.io.File
@@ -24,12 +25,6 @@ private[runtime] object Network {
     names += chosen
     chosen
   }
-
-  /** The file of an INPUT's port, the one value known before a run. */
-  def inputFile(port: Port): Option[File] = {
-    val ci = port.componentInstance()
-    if (ci.getComponent().name == "galvino.builtin.INPUT") Some(new File(ci.parameterValues("path").toString)) else None
-  }
 }
 
 abstract class Component(componentName: String, version: String, folder: File) {
@@ -40,6 +35,9 @@ abstract class Component(componentName: String, version: String, folder: File) {
   protected def _loadBundleDataTypes(): Unit
 
   def canEqual(that: Any): Boolean = that != null && that.getClass == getClass
+
+  /** The text of an out-port where the stand-in knows it before a run; None for most components. */
+  def _content(outPort: String): Option[String] = None
 
   private lazy val networkComponent = Network.components.getOrElseUpdate(componentName, {
     _loadBundleDataTypes()
@@ -83,11 +81,11 @@ class Port(val name: String, val component: Component, ci: ComponentInstance, ke
   def force: Port = new Port(name, component, ci, key, true)
   /** The element of this array port under key. */
   def apply(key: String): Port = new Port(name, component, ci, key, forced)
-  /** An INPUT's text; for any other port, a reference to the text its component will write. */
-  def textRead(): String = Network.inputFile(this) match {
-    case Some(file) => val source = scala.io.Source.fromFile(file); try source.mkString finally source.close()
-    case None => "${" + this + "}"
-  }
+  /** The text this port holds, where the stand-in knows it (see Component._content), else an error. */
+  def content(): String = component._content(name).getOrElse(
+    throw new IllegalStateException("The content of " + this + " is known only after its component has run"))
+  /** The text where known; for any other port, a reference to the text its component will write. */
+  def textRead(): String = component._content(name).getOrElse("${" + this + "}")
   override def toString: String = ci.name + "." + name + (if (key == null) "" else "[" + key + "]")
 }
 
@@ -109,19 +107,24 @@ class StandInComponent(componentName: String, args: Seq[(String, Any)]) extends 
   private val namedArgs = args.map { case (name, value) => (if (name == "") "in" + positions.next() else name, value) }
   override protected val _componentInstance: ComponentInstance =
     _makeComponentInstance(namedArgs.collectFirst { case ("_name", name: String) => name }.orNull)
-  namedArgs.foreach {
-    case ("_name", _) | (_, null) =>
-    case (name, port: Port) => connect(name, port)
-    case (name, record: Record) => connect(name, makeArray(record))
-    case (name, component: Product1[_]) if component._1.isInstanceOf[Port] => connect(name, component._1.asInstanceOf[Port])
-    case (name, value) => _componentInstance.setParameterValue(name, value)
+  /** The arguments that connect in-ports, by in-port name, in the order given. */
+  protected val inputs: Seq[(String, Port)] = namedArgs.collect {
+    case (name, port: Port) => name -> port
+    case (name, record: Record) => name -> makeArray(record)
+    case (name, component: Product1[_]) if component._1.isInstanceOf[Port] => name -> component._1.asInstanceOf[Port]
   }
+  inputs.foreach { case (name, port) => connect(name, port) }
+  for ((name, value) <- namedArgs if name != "_name" && value != null && !inputs.exists(_._1 == name))
+    _componentInstance.setParameterValue(name, value)
   _addComponentInstance(_componentInstance)
 
   private def connect(inPort: String, port: Port): Unit =
     port.componentInstance().connectTo(_componentInstance, port.networkPort, _componentInstance.getComponent().getInPort(inPort), port.isForced())
 
-  def selectDynamic(outPort: String): Port = new Port(outPort, this, _componentInstance)
+  def selectDynamic(outPort: String): Port = {
+    _componentInstance.getComponent().getOutPort(outPort)
+    new Port(outPort, this, _componentInstance)
+  }
   def applyDynamic(outPort: String)(key: String): Port = selectDynamic(outPort)(key)
 
   protected def _fillComponentInterface(component: NComponent, repository: Repository): Unit = component.open = true
