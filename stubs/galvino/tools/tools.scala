@@ -35,7 +35,12 @@ package tools {
    * TableWriter(path, columns), whose writerow(dict) writes a tab-separated table with a header.
    */
   class PythonEvaluateStandIn(args: Seq[(String, Any)]) extends StandInComponent("galvino.tools.PythonEvaluate", args) {
-    override def _content(outPort: String): Option[String] = {
+    private val contents = scala.collection.mutable.Map[String, Option[String]]()
+
+    /** The script runs once for each out-port read, however often that port is read. */
+    override def _content(outPort: String): Option[String] = contents.getOrElseUpdate(outPort, run(outPort))
+
+    private def run(outPort: String): Option[String] = {
       val folder = Files.createTempDirectory("PythonEvaluate")
       def literal(text: String) = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
       val (_, script) +: arrays = inputs
