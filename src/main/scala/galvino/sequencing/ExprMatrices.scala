@@ -113,17 +113,16 @@ def ExprMatrices (
 	
 	//choose matrix to perform log2 normalisation and output
 	val exprToNormalize = {
-		// The filtered matrix is chosen only when both inclusionKey and bamFiles_TotalCol are
-		// non-empty. Any other combination falls back to "all". The chosen matrix is also the
-		// first output, so the "matrix" port changes with these two parameters.
+		// The matrix filtered for minCount and minPercentExpr is chosen whatever inclusionKey and
+		// bamFiles_TotalCol are. The chosen matrix is also the first output.
 		if (inclusionKey != ""){
 			if (bamFiles_TotalCol != "") countsM_summary.countArray("filtered") //if TPM normalised used filtered version
-			else countsM_summary.countArray("all")
+			else countsM_summary.countArray("filtered")
 		}
-		else countsM_summary.countArray("all")
+		else countsM_summary.countArray("filtered")
 	}
 	
-	// Normalization runs on whichever matrix was selected above, not always on the filtered one.
+	// Normalization runs on the matrix selected above.
 	// normalization is passed through as the raw comma-separated string.
 	val normalised= HTSeqExprNormalize(
 			expr=exprToNormalize,

@@ -120,15 +120,19 @@ class QCFasta @IgnoreName() (
       }//if null
 
       //use encoding information to do trimming, array job
+      val qcReads = new Record("qcReads")
+      val qcMates = new Record("qcMates")
       for ((k,v) <- iterArray(reads) ) {
         // Encodings are guessed only in the FastQC branch above, when fastQCfolders is null; a
         // sample with no guessed encoding uses the qual parameter.
         val mate = if (isPaired) mates(k) else null
         withName(k) {
-          TrimQC(read=reads(k), mate=mate, adapter=adapter, isPaired=isPaired, headcrop = headcrop,
+          val trimmed = TrimQC(read=reads(k), mate=mate, adapter=adapter, isPaired=isPaired, headcrop = headcrop,
             minQuality = minQuality, trailing = trailing, slidingWindow = slidingWindow, minLength=minLength,
             extra = extra, qual=qualEncodings.getOrElse(k, qual), stringency=stringency, adapterSeq=adapterSeq, tool=tool,
             sampleName = k, gzip=gzip, simpleClip=simpleClip, crop=crop, minPercent=minPercent)
+          qcReads(k) = trimmed._1("Reads")
+          if (isPaired) qcMates(k) = trimmed._1("Mates")
         }
       }
 
@@ -140,11 +144,12 @@ class QCFasta @IgnoreName() (
       val csv = QuickBash(script = "touch $out")
 
       //outputs
-      (reads, mates, report.out, folder.out, csv.out)
+      (makeArray(qcReads), if (isPaired) makeArray(qcMates) else mates, report.out, folder.out, csv.out)
     }
 
     /**
-     * Runs Trimmomatic on one sample and returns the trimmed reads and the trimming statistics.
+     * Runs Trimmomatic, or Trim Galore if tool is trimGalore, on one sample and returns the trimmed
+     * reads (keys Reads and Mates) and the trimming statistics.
      * @param read Reads of the sample.
      * @param mate Mates for the reads if the data is paired-end, null otherwise.
      * @param adapter Fasta format adapter reads
@@ -163,6 +168,12 @@ class QCFasta @IgnoreName() (
                minQuality: Int, trailing:Int, slidingWindow:String, minLength: Int, extra:String, qual:String,
                stringency: Int, adapterSeq: String, tool:String, sampleName: String, gzip: Boolean,
                simpleClip: Int, crop: Int, minPercent: Int):(BinaryFile,CSV) = {
+
+      if (tool == "trimGalore") {
+        val trim = TrimGalore(reads=read, mates=mate, paired=isPaired, gzip=gzip, minQuality=minQuality,
+          minLength=minLength, stringency=stringency, qualityScore=qual, adapter=adapterSeq, extraArgs=extra)
+        return (trim.trimmed, trim.stats)
+      }
 
       // Parameter names differ here: minQuality becomes Trimmomatic's leading cutoff, stringency
       // becomes seedMM, and adapterSeq becomes illuminaAdapter.
@@ -185,8 +196,8 @@ class QCFasta @IgnoreName() (
     simpleClip, crop, minPercent)
 
   /**
-   * Each index must match the tuple position returned by Implementation.QCFasta, which is (reads,
-   * mates, report, folder, csv), and the OutPort number of the same name.
+   * Each index must match the tuple position returned by Implementation.QCFasta, which is (qcReads,
+   * qcMates, report, folder, csv), and the OutPort number of the same name.
    */
   val qcReads = _extractFunctionResult(_result, "qcReads", 1)
   _addOutPort("qcReads", qcReads)

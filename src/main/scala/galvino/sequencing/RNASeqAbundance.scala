@@ -156,9 +156,9 @@ _name: String = null
           // The script reads this as ${aligned_reads}; it is overwritten on every iteration with
           // the current file.
           vars.update("aligned_reads", files(key))
-          // out1 is the sample's transcripts.gtf, which the script moves to optOut1; results are
+          // optOut1 is the sample's transcripts.gtf, which the script moves there; results are
           // keyed by the input key.
-          cufflinks_results.update(key, BashEvaluate(script = cufflinks_sh, var1 = reference, vars = vars, param1 = _options_cufflinks).out1)
+          cufflinks_results.update(key, BashEvaluate(script = cufflinks_sh, var1 = reference, vars = vars, param1 = _options_cufflinks).optOut1)
 
         }
       }
@@ -306,7 +306,7 @@ _name: String = null
             		""")
 
           // Cuffmerge combines the per-sample GTFs, listed one per line in a manifest, into one
-          // assembly; out1 is its transcripts.gtf.
+          // assembly; optOut1 is its transcripts.gtf.
           val cuffmerge_results = BashEvaluate(array1 = cufflinks_transcripts, script = cuffmerge_sh, vars = vars, param1 = options_cuffmerge)
 
           /* ------------------- Cuffdiff ------------------- */
@@ -331,7 +331,7 @@ _name: String = null
             }
 
             // Perform cuffdiff. As mentioned above, cuffdiff computes normalization factors itself, hence no need for separate cases for samples with/without replicates.
-            vars.update("annotation", cuffmerge_results.out1) // Use transcripts assembled by cuffmerge for further analysis.
+            vars.update("annotation", cuffmerge_results.optOut1) // Use transcripts assembled by cuffmerge for further analysis.
 
             // Finally run cuffdiff and return outputs.
             val cuffdiff_results = BashEvaluate(script = cuffdiff_sh, var1 = reference, vars = vars, param1 = _options_cuffdiff, param2 = rep_string)

@@ -57,7 +57,7 @@ private object Implementation {
         // Export
         (
           QC.table,
-          Gstats.out1,
+          QC.document,
           Array2Folder(array = QC.outArray).force
         )
     } else {

@@ -62,9 +62,12 @@ class ExprMatricesTest extends WorkflowTest {
       (matrices.matrix.toString, matrices.normalizedArray.toString))
   }
 
-  @Test def withoutTotalsNormalizesTheFullMatrix(): Unit = {
-    val matrices = ExprMatrices(bamFiles(), input("annot"), inclusionKey = "hsa")
-    assertEquals("  in expr <- HTSeqExprMatrix.countArray[all]", node("HTSeqExprNormalize").split("\n")(1))
-    assertEquals("HTSeqExprMatrix.countArray[all]", matrices._1.toString)
+  @Test def withoutTotalsOrInclusionKeyNormalizesTheFilteredMatrix(): Unit = {
+    val files = bamFiles()
+    val matrices = Seq("hsa", "").map(key => ExprMatrices(files, input("annot"), minCount = 5, inclusionKey = key))
+    assertEquals(Seq("HTSeqExprMatrix.countArray[filtered]", "HTSeqExprMatrix_2.countArray[filtered]"),
+      matrices.map(_.matrix.toString))
+    assertEquals(Seq("  in expr <- HTSeqExprMatrix.countArray[filtered]", "  in expr <- HTSeqExprMatrix_2.countArray[filtered]"),
+      Seq("HTSeqExprNormalize", "HTSeqExprNormalize_2").map(node(_).split("\n")(1)))
   }
 }

@@ -22,7 +22,7 @@ class QCFastaTest extends WorkflowTest {
       headcrop = 2, adapterSeq = "TruSeq3-SE.fa")
     assertEquals(Seq("reads", "mates", "adapter",
       "s1_FastQC", "s1_QCParser", "s1_QuickBash", "s2_FastQC", "s2_QCParser", "s2_QuickBash",
-      "s1_Trimmomatic", "s2_Trimmomatic", "SimpleWebPage", "QuickBash", "QuickBash_2"), instances())
+      "s1_Trimmomatic", "s2_Trimmomatic", "SimpleWebPage", "QuickBash", "QuickBash_2", "qcReads", "qcMates"), instances())
     assertEquals(
       """s1_FastQC = galvino.sequencing.FastQC 2.0 [java FastQC]
         |  in read <- reads.out[s1]
@@ -65,13 +65,19 @@ class QCFastaTest extends WorkflowTest {
         |  param indexFile = index.html""".stripMargin, node("SimpleWebPage"))
     assertEquals(("mkdir $out", "touch $out"),
       (node("QuickBash").split("param script = ")(1), node("QuickBash_2").split("param script = ")(1)))
-    assertEquals(Seq("reads.out", "mates.out", "SimpleWebPage.out", "QuickBash.out", "QuickBash_2.out"),
+    assertEquals(
+      """qcReads = org.galvino.runtime.makeArray 1.0
+        |  in s1 <- s1_Trimmomatic.trimmedReads[Reads]
+        |  in s2 <- s2_Trimmomatic.trimmedReads[Reads]""".stripMargin, node("qcReads"))
+    assertEquals("  in s2 <- s2_Trimmomatic.trimmedReads[Mates]", node("qcMates").split("\n").last)
+    assertEquals(Seq("qcReads.out", "qcMates.out", "SimpleWebPage.out", "QuickBash.out", "QuickBash_2.out"),
       Seq(qc.qcReads, qc.qcMates, qc.report, qc.images, qc.surviving).map(_.toString))
   }
 
   @Test def givenFastQCfoldersTrimsWithTheQualParameter(): Unit = {
     QCFasta(array("reads"), fastQCfolders = input("fastQCfolders"), qual = "phred33")
-    assertEquals(Seq("reads", "fastQCfolders", "s1_Trimmomatic", "s2_Trimmomatic", "SimpleWebPage", "QuickBash", "QuickBash_2"),
+    assertEquals(Seq("reads", "fastQCfolders", "s1_Trimmomatic", "s2_Trimmomatic", "SimpleWebPage", "QuickBash",
+      "QuickBash_2", "qcReads"),
       instances())
     assertEquals(
       """s1_Trimmomatic = galvino.sequencing.Trimmomatic 2.1 [java TrimmomaticComponent]
@@ -88,5 +94,28 @@ class QCFastaTest extends WorkflowTest {
         |  param slidingWindow = null
         |  param illuminaAdapter = 
         |  param gzip = false""".stripMargin, node("s1_Trimmomatic"))
+  }
+
+  @Test def trimGaloreTrimsWhenChosen(): Unit = {
+    val qc = QCFasta(array("reads"), array("mates"), tool = "trimGalore", extra = "--nextera",
+      adapterSeq = "AGATCGGAAGAGC")
+    assertEquals(
+      """s1_TrimGalore = galvino.sequencing.TrimGalore 1.1 [bash TrimGalore.bash]
+        |  in reads <- reads.out[s1]
+        |  in mates <- mates.out[s1]
+        |  param paired = true
+        |  param runFastqc = true
+        |  param gzip = false
+        |  param minQuality = 20
+        |  param minLength = 20
+        |  param stringency = 2
+        |  param qualityScore = ${s1_QuickBash.out}
+        |  param adapter = AGATCGGAAGAGC
+        |  param extraArgs = --nextera
+        |  param fastqcArgs = 
+        |  param clipR1 = 0
+        |  param clipR2 = 0""".stripMargin, node("s1_TrimGalore"))
+    assertEquals("  in s2 <- s2_TrimGalore.trimmed[Mates]", node("qcMates").split("\n").last)
+    assertEquals("qcReads.out", qc.qcReads.toString)
   }
 }

@@ -42,9 +42,9 @@ class RNASeqAbundanceTest extends WorkflowTest {
     assertEquals("  in aligned_reads <- files.out[B_1]", node("vars_3").split("\n").last)
     assertEquals(
       """cufflinks_transcripts = org.galvino.runtime.makeArray 1.0
-        |  in A_1 <- BashEvaluate.out1
-        |  in A_2 <- BashEvaluate_2.out1
-        |  in B_1 <- BashEvaluate_3.out1""".stripMargin, node("cufflinks_transcripts"))
+        |  in A_1 <- BashEvaluate.optOut1
+        |  in A_2 <- BashEvaluate_2.optOut1
+        |  in B_1 <- BashEvaluate_3.optOut1""".stripMargin, node("cufflinks_transcripts"))
     assertEquals("cufflinks_transcripts.out", abundance.array.toString)
   }
 
@@ -83,7 +83,7 @@ class RNASeqAbundanceTest extends WorkflowTest {
         |  in script <- StringInput_4.out
         |  in vars <- vars_3.out
         |  param param1 = """.stripMargin, node("BashEvaluate_3"))
-    assertEquals("  in B_1 <- BashEvaluate_2.out1", node("cufflinks_transcripts").split("\n").last)
+    assertEquals("  in B_1 <- BashEvaluate_2.optOut1", node("cufflinks_transcripts").split("\n").last)
     assertEquals("BashEvaluate_3.arrayOut1", abundance.array.toString)
   }
 
@@ -96,7 +96,7 @@ class RNASeqAbundanceTest extends WorkflowTest {
         |  in script <- StringInput_4.out
         |  in vars <- vars_4.out
         |  param param1 = """.stripMargin, node("BashEvaluate_4"))
-    assertEquals("  in annotation <- BashEvaluate_4.out1", node("vars_5").split("\n")(1))
+    assertEquals("  in annotation <- BashEvaluate_4.optOut1", node("vars_5").split("\n")(1))
     assertEquals(
       """BashEvaluate_5 = galvino.tools.BashEvaluate 1.0
         |  in script <- StringInput_3.out

@@ -29,7 +29,7 @@ class SmallRNAQCTest extends WorkflowTest {
     assertEquals(
       """Array2Folder = galvino.builtin.Array2Folder 1.0
         |  in array <- REvaluate.outArray""".stripMargin, node("Array2Folder"))
-    assertEquals(Seq("REvaluate.table", "BashEvaluate.out1", "Array2Folder.out"),
+    assertEquals(Seq("REvaluate.table", "REvaluate.document", "Array2Folder.out"),
       Seq(qc.qc, qc.report, qc.fastqc).map(_.toString))
   }
 
