@@ -99,12 +99,12 @@ class BamStats @IgnoreName() (
 				// Without targets, genomecov uses chrLength as its genome file. Only "genome"
 				// lines, the genome-wide histogram, are kept.
 				case false => BashEvaluate(var1 = bam, var2 = chrLength, script =
-bedtools_home + "/bedtools genomecov -ibam @var1@ -g @var2@ | grep ^genome > @optOut1@",
+bedtools_home + "/bedtools genomecov -ibam @var1@ -g @var2@ | grep ^genome > @out1@",
 					param1 = maxCoverage.toString)
 				// With targets, coverage -hist is used instead. Only the "all" lines, summed over
 				// every target, are kept. The targets port must be connected here.
 				case true => BashEvaluate(var1 = bam, var2 = targets, script =
-bedtools_home + "/bedtools coverage -abam @var1@ -b @var2@ -hist | grep ^all > @optOut1@")
+bedtools_home + "/bedtools coverage -abam @var1@ -b @var2@ -hist | grep ^all > @out1@")
 			}
 
 			// Picard alignment summary
@@ -128,7 +128,7 @@ bedtools_home + "/bedtools coverage -abam @var1@ -b @var2@ -hist | grep ^all > @
 						var3 = cssStyle,
 						var4 = reportScript,
 						script = 
-"""Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @optOut1@ @param5@;""",
+"""Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @out1@ @param5@;""",
 						param1 = sampleName,
 						param2 = targeted.toString,
 						param3 = maxCoverage.toString,
@@ -143,7 +143,7 @@ bedtools_home + "/bedtools coverage -abam @var1@ -b @var2@ -hist | grep ^all > @
 						var4 = reportScript,
 						var5 = markStats,
 						script = 
-"""Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @optOut1@ @param5@ @var5@;""",
+"""Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @out1@ @param5@ @var5@;""",
 						param1 = sampleName,
 						param2 = targeted.toString,
 						param3 = maxCoverage.toString,

@@ -25,7 +25,7 @@ class DuplicateMarker @IgnoreName() (reference: FASTA, bam: BAM, picard: String 
       val picard_home = if (picard=="") org.galvino.runtime.getEnv("PICARD_HOME") else picard
       val removeStr = if (remove) "true" else "false"
 
-      // @var1@ is the bam input and @optOut1@/@optOut2@ are out1/out2. TMP_DIR's $( gettempdir )
+      // @var1@ is the bam input and @out1@/@out2@ are the marked bam and the metrics. TMP_DIR's $( gettempdir )
       // is left for the shell to expand at run time. Options go last and unquoted, so several
       // space-separated Picard arguments can be passed.
       val picard_mark = BashEvaluate(var1=bam,
@@ -33,8 +33,8 @@ class DuplicateMarker @IgnoreName() (reference: FASTA, bam: BAM, picard: String 
           "CREATE_INDEX=true "+"TMP_DIR=$( gettempdir ) "+
           "REMOVE_DUPLICATES="+removeStr+" "+
           "INPUT=@var1@ "+
-          "METRICS_FILE=@optOut2@ "+
-          "OUTPUT=@optOut1@ "+options)
+          "METRICS_FILE=@out2@ "+
+          "OUTPUT=@out1@ "+options)
       // Fixed names for the two outputs. out1 receives OUTPUT and becomes alignment; out2 receives
       // METRICS_FILE and becomes metrics.
       picard_mark._filename("out1", "marked.bam")

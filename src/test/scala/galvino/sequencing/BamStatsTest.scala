@@ -13,7 +13,7 @@ class BamStatsTest extends WorkflowTest {
       """BashEvaluate = galvino.tools.BashEvaluate 1.0
         |  in var1 <- bam.out
         |  in var2 <- chrLength.out
-        |  param script = /opt/bedtools/bedtools genomecov -ibam @var1@ -g @var2@ | grep ^genome > @optOut1@
+        |  param script = /opt/bedtools/bedtools genomecov -ibam @var1@ -g @var2@ | grep ^genome > @out1@
         |  param param1 = 150""".stripMargin, node("BashEvaluate"))
     assertEquals(
       """BashEvaluate_2 = galvino.tools.BashEvaluate 1.0
@@ -30,7 +30,7 @@ class BamStatsTest extends WorkflowTest {
         |  in var2 <- BashEvaluate.out1
         |  in var3 <- INPUT_2.out
         |  in var4 <- INPUT.out
-        |  param script = Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @optOut1@ @param5@;
+        |  param script = Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @out1@ @param5@;
         |  param param1 = S1
         |  param param2 = false
         |  param param3 = 150
@@ -50,7 +50,7 @@ class BamStatsTest extends WorkflowTest {
       """BashEvaluate = galvino.tools.BashEvaluate 1.0
         |  in var1 <- bam.out
         |  in var2 <- targets.out
-        |  param script = /opt/bedtools/bedtools coverage -abam @var1@ -b @var2@ -hist | grep ^all > @optOut1@""".stripMargin,
+        |  param script = /opt/bedtools/bedtools coverage -abam @var1@ -b @var2@ -hist | grep ^all > @out1@""".stripMargin,
       node("BashEvaluate"))
     assertEquals(
       """BashEvaluate_3 = galvino.tools.BashEvaluate 1.0
@@ -59,7 +59,7 @@ class BamStatsTest extends WorkflowTest {
         |  in var3 <- INPUT_2.out
         |  in var4 <- INPUT.out
         |  in var5 <- markStats.out
-        |  param script = Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @optOut1@ @param5@ @var5@;
+        |  param script = Rscript @var4@ @var1@ @var2@ @folder1@ @var3@ @param1@ @param2@ @param3@ @param4@ @out1@ @param5@ @var5@;
         |  param param1 = Sample
         |  param param2 = true
         |  param param3 = 150

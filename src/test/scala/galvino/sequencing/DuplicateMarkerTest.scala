@@ -10,7 +10,7 @@ class DuplicateMarkerTest extends WorkflowTest {
     assertEquals(
       """BashEvaluate = galvino.tools.BashEvaluate 1.0
         |  in var1 <- bam.out
-        |  param script = java -Xmx8g -jar /opt/picard/MarkDuplicates.jar VALIDATION_STRINGENCY=LENIENT CREATE_INDEX=true TMP_DIR=$( gettempdir ) REMOVE_DUPLICATES=true INPUT=@var1@ METRICS_FILE=@optOut2@ OUTPUT=@optOut1@ ASSUME_SORTED=true
+        |  param script = java -Xmx8g -jar /opt/picard/MarkDuplicates.jar VALIDATION_STRINGENCY=LENIENT CREATE_INDEX=true TMP_DIR=$( gettempdir ) REMOVE_DUPLICATES=true INPUT=@var1@ METRICS_FILE=@out2@ OUTPUT=@out1@ ASSUME_SORTED=true
         |  out out1 = marked.bam
         |  out out2 = metrics.txt""".stripMargin, node("BashEvaluate"))
     assertEquals(("BashEvaluate.out1", "BashEvaluate.out2"), (marked.alignment.toString, marked.metrics.toString))
