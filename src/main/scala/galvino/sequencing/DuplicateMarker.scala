@@ -25,9 +25,9 @@ class DuplicateMarker @IgnoreName() (reference: FASTA, bam: BAM, picard: String 
       val picard_home = if (picard=="") org.galvino.runtime.getEnv("PICARD_HOME") else picard
       val removeStr = if (remove) "true" else "false"
 
-      // @var1@ is the bam input and @out1@/@out2@ are the marked bam and the metrics. TMP_DIR's $( gettempdir )
-      // is left for the shell to expand at run time. Options go last and unquoted, so several
-      // space-separated Picard arguments can be passed.
+      // @var1@ is the bam input and @out1@/@out2@ are the marked bam and the metrics. TMP_DIR's
+      // $( gettempdir ) is left for the shell to expand at run time. Options go last and unquoted,
+      // so several space-separated Picard arguments can be passed.
       val picard_mark = BashEvaluate(var1=bam,
         script="java -Xmx"+memory+" -jar "+picard_home+"/MarkDuplicates.jar "+"VALIDATION_STRINGENCY="+validation+" "+
           "CREATE_INDEX=true "+"TMP_DIR=$( gettempdir ) "+

@@ -112,15 +112,9 @@ def ExprMatrices (
 	countsM_summary._bind(countsM_file)	
 	
 	//choose matrix to perform log2 normalisation and output
-	val exprToNormalize = {
-		// The matrix filtered for minCount and minPercentExpr is chosen whatever inclusionKey and
-		// bamFiles_TotalCol are. The chosen matrix is also the first output.
-		if (inclusionKey != ""){
-			if (bamFiles_TotalCol != "") countsM_summary.countArray("filtered") //if TPM normalised used filtered version
-			else countsM_summary.countArray("filtered")
-		}
-		else countsM_summary.countArray("filtered")
-	}
+	// The matrix filtered for minCount and minPercentExpr, whatever inclusionKey and
+	// bamFiles_TotalCol are. The chosen matrix is also the first output.
+	val exprToNormalize = countsM_summary.countArray("filtered")
 	
 	// Normalization runs on the matrix selected above.
 	// normalization is passed through as the raw comma-separated string.
