@@ -72,14 +72,14 @@ override protected def _fillComponentInterface(component: NComponent, repository
   // "10", "1" and "0" mirror the Scala defaults and must stay in step with them.
   component.addParameter(new org.galvino.core.network.Parameter("wordSize", org.galvino.core.network.ParameterType.fromString("int"), "Word size, default if zero (blastn 11, megablast 28, all others 3).", "0"))
 
-  val launcherArgs_0 = new java.util.HashMap[String, String]()
-  launcherArgs_0.put("file", "blastcomp.sh")
-  component.addLauncher(_makeLauncher("bash", launcherArgs_0, component))
-  var req_0: org.galvino.core.network.Requirement = null
+  val launcherArgs = new java.util.HashMap[String, String]()
+  launcherArgs.put("file", "blastcomp.sh")
+  component.addLauncher(_makeLauncher("bash", launcherArgs, component))
+  var req: org.galvino.core.network.Requirement = null
 
-  req_0 = new org.galvino.core.network.Requirement("installer", null, null, false)
-  req_0.addResource(new org.galvino.core.network.RequirementResource(req_0, "bash", "install.sh"))
-  component.addRequires(req_0)
+  req = new org.galvino.core.network.Requirement("installer", null, null, false)
+  req.addResource(new org.galvino.core.network.RequirementResource(req, "bash", "install.sh"))
+  component.addRequires(req)
 }
 
   override protected def _loadBundleDataTypes(): Unit = {

@@ -46,26 +46,26 @@ override protected def _fillComponentInterface(component: NComponent, repository
   component.addPort(new org.galvino.core.network.OutPort(component, "report", 1, "The visualizations as a Latex fragment.", org.galvino.core.network.ArrayStatus.FALSE, repository.getDataType("Latex")))
   component.addParameter(new org.galvino.core.network.Parameter("binwidth", org.galvino.core.network.ParameterType.fromString("int"), "Width of bins for histogram in bp. Small bins can be slow to\\n                compute.", "100000"))
 
-  val launcherArgs_0 = new java.util.HashMap[String, String]()
-  launcherArgs_0.put("file", "BreakpointVisualizer.r")
-  component.addLauncher(_makeLauncher("r", launcherArgs_0, component))
-  var req_0: org.galvino.core.network.Requirement = null
+  val launcherArgs = new java.util.HashMap[String, String]()
+  launcherArgs.put("file", "BreakpointVisualizer.r")
+  component.addLauncher(_makeLauncher("r", launcherArgs, component))
+  var req: org.galvino.core.network.Requirement = null
 
-  // req_0 is reassigned for each dependency, so every addRequires call receives its own
+  // req is reassigned for each dependency, so every addRequires call receives its own
   // Requirement object.
-  req_0 = new org.galvino.core.network.Requirement(null, "http://www.r-project.org/", null, false)
-  req_0.addResource(new org.galvino.core.network.RequirementResource(req_0, "manual", "R"))
-  component.addRequires(req_0)
+  req = new org.galvino.core.network.Requirement(null, "http://www.r-project.org/", null, false)
+  req.addResource(new org.galvino.core.network.RequirementResource(req, "manual", "R"))
+  component.addRequires(req)
 
-  req_0 = new org.galvino.core.network.Requirement(null, null, null, false)
+  req = new org.galvino.core.network.Requirement(null, null, null, false)
   // R and both packages are separate requirements rather than one requirement holding three
   // resources.
-  req_0.addResource(new org.galvino.core.network.RequirementResource(req_0, "R-package", "ggplot2"))
-  component.addRequires(req_0)
+  req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "ggplot2"))
+  component.addRequires(req)
 
-  req_0 = new org.galvino.core.network.Requirement(null, null, null, false)
-  req_0.addResource(new org.galvino.core.network.RequirementResource(req_0, "R-package", "gridExtra"))
-  component.addRequires(req_0)
+  req = new org.galvino.core.network.Requirement(null, null, null, false)
+  req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "gridExtra"))
+  component.addRequires(req)
 }
 
   override protected def _loadBundleDataTypes(): Unit = {

@@ -69,9 +69,9 @@ class DESeqExpr (geneCounts: TextFile, sampleNames: CSV= null, maxNA: Double=1.0
     component.addParameter(new Parameter("colOut", ParameterType.fromString("string"), """Column name for the intended sample names in the annotation file.\n                 An empty string refers to the second column.""", ""))
     
     // LAUNCHER    
-    val launcherArgs26 = new java.util.HashMap[String,String]()
-    launcherArgs26.put("file", "DESeqExpr.r")
-    component.addLauncher(_makeLauncher("r",launcherArgs26, component)) 
+    val launcherArgs = new java.util.HashMap[String,String]()
+    launcherArgs.put("file", "DESeqExpr.r")
+    component.addLauncher(_makeLauncher("r",launcherArgs, component)) 
      
      
     var req: Requirement = null  

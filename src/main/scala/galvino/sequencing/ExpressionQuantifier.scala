@@ -59,9 +59,9 @@ class ExpressionQuantifier @IgnoreName() (alignment: AlignedReadSet = null, refe
 		{
 		// The launcher runs the "quant.sh" script with bash; the "file" key is how the script name
 		// is passed.
-		val _dict = new java.util.HashMap[String, String]
-		_dict.put("file", "quant.sh")
-		component.addLauncher(_makeLauncher("bash", _dict, component))
+		val launcherArgs = new java.util.HashMap[String, String]
+		launcherArgs.put("file", "quant.sh")
+		component.addLauncher(_makeLauncher("bash", launcherArgs, component))
 		}
 	}
 	override protected def _loadBundleDataTypes(): Unit = {

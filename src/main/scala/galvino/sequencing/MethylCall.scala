@@ -94,9 +94,9 @@ override protected def _fillComponentInterface(component: NComponent, repository
   component.addParameter(new Parameter("chr", ParameterType.fromString("string"), "Option to process only specified chromosomes. Chromosomes must be listed as comma separated values without spaces and in the form chr1,chrX and not only the chromosome number or identifier (X, Y or MT).\\n      <br/>\\n      <br/>\\n        example: \\n        <code>chr</code>\\n        =\\\"chr1,chr2\\\" uses ~4.5GB compared with ~26GB for the whole genome.", "all"))
 
   // The bash launcher is given only the script file name MethylCall.sh.
-  val launcherArgs0 = new java.util.HashMap[String, String]()
-  launcherArgs0.put("file", "MethylCall.sh")
-  component.addLauncher(_makeLauncher("bash", launcherArgs0, component))
+  val launcherArgs = new java.util.HashMap[String, String]()
+  launcherArgs.put("file", "MethylCall.sh")
+  component.addLauncher(_makeLauncher("bash", launcherArgs, component))
   
   // Each tool gets its own Requirement object, so python and samtools are listed as separate
   // requirements even though req is reused.

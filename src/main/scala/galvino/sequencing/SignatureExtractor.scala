@@ -110,9 +110,9 @@ class SignatureExtractor @IgnoreName() (in: Port, genomeBuild: String = "hg19", 
     component.addParameter(new Parameter("sortBy", ParameterType.fromString("string"), "sort samples in the barplot according to this parameters. It can take signature names like S1, S2 ..Sn or \\\"burden\\\" to sort by number of mutations.", "burden"))
     // This names the R script the "r" launcher runs. Renaming the script means changing this value
     // too.
-    val launcherArgs1 = new java.util.HashMap[String, String]()
-    launcherArgs1.put("file", "SignatureExtractor.R")
-    component.addLauncher(_makeLauncher("r", launcherArgs1, component))
+    val launcherArgs = new java.util.HashMap[String, String]()
+    launcherArgs.put("file", "SignatureExtractor.R")
+    component.addLauncher(_makeLauncher("r", launcherArgs, component))
     // One variable is reused for every requirement. Each one is added to the component before req
     // is reassigned, so none is dropped.
     var req: Requirement = null
