@@ -78,7 +78,7 @@ mode: String = "snp", format: String = "pileup", _name: String = null) extends C
 
    // Requirements
 	var req:org.galvino.core.network.Requirement = null
-		req = new org.galvino.core.network.Requirement(null.asInstanceOf[String], "http://www.gnu.org/software/bash/", null.asInstanceOf[String], false)
+		req = new org.galvino.core.network.Requirement(null, "http://www.gnu.org/software/bash/", null, false)
 		req.addResource(new org.galvino.core.network.RequirementResource(req, "manual", "bash"))
 		component.addRequires(req)
 

@@ -67,11 +67,11 @@ class AnnotEnsembl @IgnoreName() (reference: String = "", ensembl_host: String =
 
    // Requirements
 	var req:org.galvino.core.network.Requirement = null
-		req = new org.galvino.core.network.Requirement(null.asInstanceOf[String], null.asInstanceOf[String], null.asInstanceOf[String], false)
+		req = new org.galvino.core.network.Requirement(null, null, null, false)
 		req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "biomaRt"))
 		component.addRequires(req)
 	// req is reused. Each requirement is added to the component before the variable is reassigned.
-	req = new org.galvino.core.network.Requirement(null.asInstanceOf[String], null.asInstanceOf[String], null.asInstanceOf[String], false)
+	req = new org.galvino.core.network.Requirement(null, null, null, false)
 		req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "Biostrings"))
 		component.addRequires(req)
 

@@ -410,12 +410,10 @@ _name: String = null
 object RNASeqAbundance {
   @IgnoreName
   def apply(files: galvino.builtin.BinaryFile, annotation: GTF = null, reference: FASTA = null, deNovo: Boolean = false, diffExp: Boolean = false, options_cufflinks: String = "--quiet --multi-read-correct --num-threads 1", options_cuffdiff: String = "", options_cuffcompare: String = "", options_cuffmerge: String = "", _name: String = null) = {
-    val inst = new RNASeqAbundance(files, annotation, reference, deNovo, diffExp, options_cufflinks, options_cuffdiff, options_cuffcompare, options_cuffmerge, _name)
-    inst
+    new RNASeqAbundance(files, annotation, reference, deNovo, diffExp, options_cufflinks, options_cuffdiff, options_cuffcompare, options_cuffmerge, _name)
   }
   @IgnoreName
   def apply(args: scala.collection.Map[String, Any]) = {
-    val inst = new RNASeqAbundance(args)
-    inst
+    new RNASeqAbundance(args)
   }
 }

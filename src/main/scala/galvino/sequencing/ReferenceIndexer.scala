@@ -139,7 +139,7 @@ class ReferenceIndexer @IgnoreName() (reference: FASTA, picard: String = "../../
 object ReferenceIndexer {
   
   @IgnoreName
-  def apply(reference: FASTA, picard: String = "../../lib/picard/", aligner: String, length: String = "long", colorspace: Boolean = false, options: String = "", _name: String = null): ReferenceIndexer = new ReferenceIndexer(reference=reference, picard=picard, aligner=aligner, length=length, colorspace=colorspace, options=options,_name=_name: String)
+  def apply(reference: FASTA, picard: String = "../../lib/picard/", aligner: String, length: String = "long", colorspace: Boolean = false, options: String = "", _name: String = null): ReferenceIndexer = new ReferenceIndexer(reference=reference, picard=picard, aligner=aligner, length=length, colorspace=colorspace, options=options,_name=_name)
   
   @IgnoreName
   def apply(args: scala.collection.Map[String, Any]) = new ReferenceIndexer(args)

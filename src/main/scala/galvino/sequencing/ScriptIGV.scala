@@ -51,9 +51,8 @@ class ScriptIGV @IgnoreName() (scriptFile: TextFile = null, file: BinaryFile = n
 
 protected override def _fillComponentInterface(component: NComponent, repository: org.galvino.core.network.Repository) {
   import org.galvino.core.network._
-val RegularComponentInstance = "org.galvino.core.network.componentInstance.RegularComponentInstance"
 component.setBundle(repository.getBundle("sequencing"))
-component.setInstanceClass(RegularComponentInstance, repository)
+component.setInstanceClass("org.galvino.core.network.componentInstance.RegularComponentInstance", repository)
 // Input positions run 1 to 6 in declaration order, and the output is numbered from 1 on its own.
 component.addPort(new InPort(component, "scriptFile", 1, """Batch job to run. The snippet will be repeated for each input region set. If unspecified, the script parameter is used instead. This is e.g. to allow for a default script.""", ArrayStatus.FALSE, repository.getDataType("TextFile"), true))
 component.addPort(new InPort(component, "file", 2, """Region set to generate script from.""", ArrayStatus.FALSE, repository.getDataType("BinaryFile"), true))

@@ -16,7 +16,7 @@ import scala.collection.JavaConversions._
  * The Product2 mixin lets callers destructure the two outputs as a pair, with peaks first and
  * report second.
  */
-class iSeq @IgnoreName() (treatment: CSV, control: CSV,method: String="iSeq1",maxlen: Int=80,minlen: Int=10,ntagcut: Int=10,gap: Int=300,burnin: Int=500,sampling: Int=2000,ctcut: Double=0.95,a0: Double=1.0,b0: Double=1.0,a1: Double=0.5,b1: Double=1.0,k0: Double=3.0,mink: Double=0.0,maxk: Double=10.0,normsd: Double=0.1,verbose: Boolean=false,cutoff: Double=0.5,peakreg_method: String="ppcut",maxgap: Int=300, _name: String=null) extends Component(s"galvino.sequencing.iSeq", "1.0", new File("/home/user/galvino/bundles/sequencing/components/iSeq")) with Product2[CSV, Latex]{
+class iSeq @IgnoreName() (treatment: CSV, control: CSV,method: String="iSeq1",maxlen: Int=80,minlen: Int=10,ntagcut: Int=10,gap: Int=300,burnin: Int=500,sampling: Int=2000,ctcut: Double=0.95,a0: Double=1.0,b0: Double=1.0,a1: Double=0.5,b1: Double=1.0,k0: Double=3.0,mink: Double=0.0,maxk: Double=10.0,normsd: Double=0.1,verbose: Boolean=false,cutoff: Double=0.5,peakreg_method: String="ppcut",maxgap: Int=300, _name: String=null) extends Component("galvino.sequencing.iSeq", "1.0", new File("/home/user/galvino/bundles/sequencing/components/iSeq")) with Product2[CSV, Latex]{
 
 	/**
 	 * Missing keys fall back to the same defaults as the primary constructor. A present value of
