@@ -49,7 +49,6 @@ class CreateSQLiteIDs @IgnoreName() (geneList: CSV, keyCol: String = "", keyType
 		launcherArgs.put("file","SQLiteDB_xIDs.r")
 		component.addLauncher(_makeLauncher("r", launcherArgs, component))
 
-		// No URL is given because biomaRt comes from Bioconductor rather than CRAN.
 		val req = new Requirement(null, null, null, false)
 		req.addResource(new RequirementResource(req, "R-bioconductor", "biomaRt"))
 		component.addRequires(req)

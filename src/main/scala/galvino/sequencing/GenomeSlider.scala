@@ -24,7 +24,7 @@ extends Component("galvino.sequencing.GenomeSlider","1.0",new java.io.File("/hom
 		component.addPort(new OutPort(component,"windowsSummary",2,
 			"Summarization over sliding windows.",ArrayStatus.FALSE,repository.getDataType("CSV")))
 		// The default strings given here ("", "1000", "0") repeat the Scala defaults in the
-		// primary constructor, this map constructor and the companion apply. A changed default
+		// primary constructor, the map constructor and the companion apply. A changed default
 		// must be edited in all four places.
 		component.addParameter(new Parameter("func",ParameterType.fromString("string"),
 			"The summarization function can be one of the following: \\\"mean\\\",\\\"median\\\",\\\"sum\\\",\\\"max\\\",\\\"min\\\". If empty string (default) was selected, the summarization will count events in <code>matrix</code> that overlaps with predefined regions or windows.",""))
@@ -75,7 +75,8 @@ extends Component("galvino.sequencing.GenomeSlider","1.0",new java.io.File("/hom
 		if (chrLengths != null) chrLengths.componentInstance.connectTo(_ci, chrLengths.networkPort, _ci.getComponent.getInPort("chrLengths"), chrLengths.isForced)
 		// Empty strings are passed through unchanged because the parameter descriptions give ""
 		// its own meaning. For func and matrixDataColumns it means counting overlapping events,
-		// and for the column lists it means using the first three columns.
+		// for the region column lists it means using the first three columns, and for
+		// echoRegionColumns that none are echoed.
 		_ci.setParameterValue("func",func)
 		_ci.setParameterValue("windowSize",windowSize)
 		// By the parameter description, a stepSize of 0 produces non-overlapping windows of

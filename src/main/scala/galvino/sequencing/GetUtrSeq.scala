@@ -34,7 +34,6 @@ class GetUtrSeq @IgnoreName() (transcripts: Port, connection: Port, _type: Strin
         val launcherArgs = new java.util.HashMap[String, String]
         launcherArgs.put("file", "GetUtrSeq.pl")
         component.addLauncher(_makeLauncher("perl", launcherArgs, component))
-        // req is reused in the same way as in GetReads: add it first, then reassign.
         var req: _root_.org.galvino.core.network.Requirement = null
         req = new _root_.org.galvino.core.network.Requirement(null, "http://www.ensembl.org/info/docs/api/index.html", null, false)
         req.addResource(new _root_.org.galvino.core.network.RequirementResource(req, "manual", "Ensembl Perl API"))

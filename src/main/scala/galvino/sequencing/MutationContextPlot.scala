@@ -7,7 +7,7 @@ import galvino.sequencing.types.DataTypeLoader
 import org.galvino.runtime._
 
 /**
- * Both inputs default to null and neither is checked here. Only build and dataCols lack defaults.
+ * Both inputs default to null and each is connected only when given. Only build and dataCols lack defaults.
  */
 class MutationContextPlot @IgnoreName() (array: CSV = null,
                                          in: CSV = null,
@@ -109,27 +109,27 @@ class MutationContextPlot @IgnoreName() (array: CSV = null,
       // One var is reused for every requirement. Each one is passed to addRequires before the var
       // is reassigned, so all seven stay registered.
       var req: org.galvino.core.network.Requirement = null
-      req = new org.galvino.core.network.Requirement(/*component*/null, "http://www.r-project.org/", null, /*hidden*/false)
+      req = new org.galvino.core.network.Requirement(/*symname*/null, "http://www.r-project.org/", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "manual", "R"))
       component.addRequires(req)
-       req = new org.galvino.core.network.Requirement(/*component*/null, "https://www.bioconductor.org/packages/release/bioc/html/SomaticSignatures.html", null, /*hidden*/false)
+       req = new org.galvino.core.network.Requirement(/*symname*/null, "https://www.bioconductor.org/packages/release/bioc/html/SomaticSignatures.html", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "SomaticSignatures"))
       component.addRequires(req)
-      req = new org.galvino.core.network.Requirement(/*component*/null, "https://www.bioconductor.org/packages/release/bioc/html/VariantAnnotation.html", null, /*hidden*/false)
+      req = new org.galvino.core.network.Requirement(/*symname*/null, "https://www.bioconductor.org/packages/release/bioc/html/VariantAnnotation.html", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "VariantAnnotation"))
       component.addRequires(req)
-      req = new org.galvino.core.network.Requirement(/*component*/null, "https://cran.r-project.org/package=ggplot2", null, /*hidden*/false)
+      req = new org.galvino.core.network.Requirement(/*symname*/null, "https://cran.r-project.org/package=ggplot2", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "ggplot2"))
       component.addRequires(req)
       // There is one BSgenome package for each build named in the build parameter description.
       // Adding a build means adding its package here too.
-      req = new org.galvino.core.network.Requirement(/*component*/null, "https://www.bioconductor.org/packages/release/data/annotation/html/BSgenome.Hsapiens.UCSC.hg18.html", null, /*hidden*/false)
+      req = new org.galvino.core.network.Requirement(/*symname*/null, "https://www.bioconductor.org/packages/release/data/annotation/html/BSgenome.Hsapiens.UCSC.hg18.html", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "BSgenome.Hsapiens.UCSC.hg18"))
       component.addRequires(req)
-      req = new org.galvino.core.network.Requirement(/*component*/null, "https://www.bioconductor.org/packages/release/data/annotation/html/BSgenome.Hsapiens.UCSC.hg19.html", null, /*hidden*/false)
+      req = new org.galvino.core.network.Requirement(/*symname*/null, "https://www.bioconductor.org/packages/release/data/annotation/html/BSgenome.Hsapiens.UCSC.hg19.html", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "BSgenome.Hsapiens.UCSC.hg19"))
       component.addRequires(req)
-      req = new org.galvino.core.network.Requirement(/*component*/null, "https://www.bioconductor.org/packages/release/data/annotation/html/BSgenome.Hsapiens.UCSC.hg38.html", null, /*hidden*/false)
+      req = new org.galvino.core.network.Requirement(/*symname*/null, "https://www.bioconductor.org/packages/release/data/annotation/html/BSgenome.Hsapiens.UCSC.hg38.html", null, /*isOptional*/false)
       req.addResource(new org.galvino.core.network.RequirementResource(req, "R-package", "BSgenome.Hsapiens.UCSC.hg38"))
       component.addRequires(req)
     }

@@ -36,7 +36,7 @@ val _2 = array
     // This is an array output, holding one file for each entry of the novel input.
     addPort(new OutPort(component, "array", 2, "Array with a file for each entry in the 'novel' input, containing the putative functional mature sequence for all samples analyzed.", ArrayStatus.TRUE, repository.getDataType("CSV")))
     // Parameter defaults are strings and must stay equal to the constructor defaults, "" and
-    // "mirA". Otherwise building by name and building by map would behave differently.
+    // "mirA". Otherwise the declared interface and the built instance disagree.
     addParameter(new Parameter("execDir", ParameterType.fromString("string"), "Required! Path to execution directory containing the <code>miRanalyzer</code> results for each sample in the <code>fqFiles</code> list.", ""))
     addParameter(new Parameter("execPrefix", ParameterType.fromString("string"), "Prefix attached to the instance produced by <code>novelMirnas</code> function.", "mirA"))
     val launcherArgs = new java.util.HashMap[String,String]()

@@ -69,8 +69,7 @@ _name: String = null
         """)
 
       // Cufflinks is skipped only for diffExp without deNovo, where cuffdiff reads the aligned
-      // files itself. Every other combination needs per-sample transcripts: deNovo=false,
-      // diffExp=false runs it, and deNovo=false, diffExp=true does not.
+      // files itself. Every other combination needs per-sample transcripts, so cufflinks runs.
       var cufflinks = false
       if (deNovo) {
         cufflinks = true

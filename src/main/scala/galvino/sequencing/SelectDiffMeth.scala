@@ -125,7 +125,7 @@ class SelectDiffMeth @IgnoreName() (differentialMethylation: BinaryFile, feature
 }
 
 /**
- * Both apply overloads forward to the matching constructor, so defaults stay in one place.
+ * Both apply overloads forward to the matching constructor.
  */
 object SelectDiffMeth {
 	@IgnoreName
